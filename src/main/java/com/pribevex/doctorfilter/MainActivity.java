@@ -1,0 +1,372 @@
+package com.pribevex.doctorfilter;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import e.a.b.a.d_2;
+import e.a.c.a.j;
+
+import io.flutter.embedding.engine.a;
+import io.flutter.plugins.GeneratedPluginRegistrant;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+public class MainActivity extends d_2 {
+    /**
+     * Static so MyAlarmReceiver can reach Flutter through sendToFlutter. It is null once the
+     * activity is destroyed.
+     */
+    public static j channel;
+    private AlarmManager alarmManager;
+    private PendingIntent firstAlarmIntent;
+    private PendingIntent secondAlarmIntent;
+    private FilterPreferences settings;
+
+    // Turns an "HH:mm" string into today's time at that hour and minute.
+    private long parseTime(String startTimeString) {
+        // Input without ':' or with non-numeric parts throws. For example, "07:30" gives today at
+        // 07:30:00.
+        String[] parts = startTimeString.split(":");
+        int hour = Integer.parseInt(parts[0]);
+        int minute = Integer.parseInt(parts[1]);
+
+        Calendar startTime = Calendar.getInstance();
+        startTime.setTimeInMillis(System.currentTimeMillis());
+        startTime.set(Calendar.HOUR_OF_DAY, hour);
+        startTime.set(Calendar.MINUTE, minute);
+        // Milliseconds keep the current value. A time already past today is not moved to tomorrow.
+        startTime.set(Calendar.SECOND, 0);
+
+        return startTime.getTimeInMillis();
+    }
+
+
+    /**
+     * Events are silently dropped while no channel exists.
+     */
+    static void sendToFlutter(String event, HashMap<String, Object> data) {
+        if (channel != null) {
+            channel.a(event, data);
+        }
+    }
+
+
+    // Starts the service for the given request code, asking for the overlay permission first if it is missing.
+    public void requestOverlayPermission(int alarmId) {
+        // Request codes 3548 and 101 must match the checks in onActivityResult, which finishes the
+        // start after the permission screen.
+        if (alarmId == 3548) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (!Settings.canDrawOverlays(this)) {
+                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                            Uri.parse("package:" + getPackageName()));
+                    // The service is not started here. It starts in onActivityResult once the user
+                    // returns.
+                    startActivityForResult(intent, alarmId);
+                } else {
+                    Intent serviceIntent = new Intent(this, ScreenFiterService.class);
+                    this.startService(serviceIntent);
+                    ServiceFlags.filterActive = true;
+                    syncNotificationService();
+                }
+            } else {
+                Intent serviceIntent = new Intent(this, ScreenFiterService.class);
+                this.startService(serviceIntent);
+                ServiceFlags.filterActive = true;
+                syncNotificationService();
+            }
+        } else if (alarmId == 101) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (!Settings.canDrawOverlays(this)) {
+                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                            Uri.parse("package:" + getPackageName()));
+                    startActivityForResult(intent, alarmId);
+                } else {
+                    Intent serviceIntent = new Intent(this, NotificationService.class);
+                    serviceIntent.setAction("ACTION_EXPANDET_HIDE");
+                    this.startService(serviceIntent);
+
+                }
+            } else {
+                Intent serviceIntent = new Intent(this, NotificationService.class);
+                serviceIntent.setAction("ACTION_EXPANDET_HIDE");
+                this.startService(serviceIntent);
+
+            }
+        }
+
+    }
+
+    @Override
+    public void b(a flutterEngine) {
+        GeneratedPluginRegistrant.registerWith(flutterEngine);
+        // The channel is created only once and reused. The handler below is installed again on
+        // every call.
+        if (channel == null)
+            channel = new j(flutterEngine.d().a(), "com.pribevex.doctorfilter");
+
+        channel.a((call, result) -> {
+            System.out.println(" *****ANDRO\u0130D******* call.method" + call.a);
+            // Method names are the channel name joined directly to the method, with no separator.
+            // The Flutter side must send them exactly.
+            if ("com.pribevex.doctorfiltersetScreenFilterService".equals(call.a)) {
+                try {
+                    // If the value is null or not a Boolean, unboxing throws and the catch turns
+                    // it into an error reply.
+                    boolean isActive = call.a("isActive");
+                    if (isActive)
+                        startScreenFilter();
+                    else
+                        stopScreenFilter();
+                    // Replies with the requested state even when only the permission screen was
+                    // opened.
+                    result.a(isActive);
+
+                } catch (Exception e) {
+                    result.a(" Error setScreenFilterService", e.getMessage(), null);
+                }
+
+            } else if ("com.pribevex.doctorfiltersetNotificationService".equals(call.a)) {
+
+                try {
+                    boolean isActive = call.a("isActive");
+                    if (isActive)
+                        startNotificationFilter();
+                    else
+                        stopNotificationFilter();
+
+                    result.a(isActive);
+
+                } catch (Exception e) {
+                    result.a("Error setNotificationService", e.getMessage(), null);
+                }
+
+
+            } else if ("com.pribevex.doctorfiltersetAlarmService".equals(call.a)) {
+
+                try {
+                    boolean isActive = call.a("statusAlarm");
+                    if (isActive)
+                        startAlarms();
+                    else
+                        cancelAlarms();
+
+                    result.a(isActive);
+
+                } catch (Exception e) {
+                    result.a("Android: Error setAlarmService ", e.getMessage(), null);
+                }
+
+            }
+
+            else {
+                // Any other method name gets the no-argument reply.
+                result.a();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 3548) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
+                // Either the granted permission or RESULT_OK is enough to start the service.
+                if (Settings.canDrawOverlays(this) || resultCode == RESULT_OK) {
+                    Intent serviceIntent = new Intent(this, ScreenFiterService.class);
+                    this.startService(serviceIntent);
+                    ServiceFlags.filterActive = true;
+
+                } else {
+                    ServiceFlags.filterActive = false;
+
+                }
+            } else {
+                if (resultCode == RESULT_OK) {
+                    Intent serviceIntent = new Intent(this, ScreenFiterService.class);
+                    this.startService(serviceIntent);
+                    ServiceFlags.filterActive = true;
+
+                } else {
+                    ServiceFlags.filterActive = false;
+
+                }
+            }
+            // Runs whether or not the filter started, so the notification service sees the new
+            // flag.
+            syncNotificationService();
+        } else if (requestCode == 101) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
+                if (Settings.canDrawOverlays(this) || resultCode == RESULT_OK) {
+                    Intent serviceIntent = new Intent(this, NotificationService.class);
+                    serviceIntent.setAction("ACTION_EXPANDET_HIDE");
+                    this.startService(serviceIntent);
+
+                } else {
+                    ServiceFlags.foregroundActive = false;
+                }
+            } else {
+                if (resultCode == RESULT_OK) {
+                    Intent serviceIntent = new Intent(this, NotificationService.class);
+                    serviceIntent.setAction("ACTION_EXPANDET_HIDE");
+                    this.startService(serviceIntent);
+
+                } else {
+                    ServiceFlags.foregroundActive = false;
+
+                }
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Makes sendToFlutter a no-op until b() creates a new channel.
+        channel = null;
+        super.onDestroy();
+    }
+
+    public void startAlarms() {
+        if (alarmManager == null)
+            alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+
+        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        Intent alarmIntent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
+        // Alarm IDs double as PendingIntent request codes. cancelAlarms and MyAlarmReceiver rely
+        // on the same values, 3597 to start and 9843 to stop.
+        alarmIntent.putExtra("ALARMID", 3597);
+
+        Intent alarmIntent2 = new Intent(getApplicationContext(), MyAlarmReceiver.class);
+        alarmIntent2.putExtra("ALARMID", 9843);
+
+        // FLAG_UPDATE_CURRENT reuses the same PendingIntent for each code, so rescheduling
+        // replaces the previous daily alarm instead of adding one.
+        firstAlarmIntent = PendingIntent.getBroadcast(
+                getApplicationContext(),
+                3597,
+                alarmIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT
+        );
+
+        secondAlarmIntent = PendingIntent.getBroadcast(
+                getApplicationContext(),
+                9843,
+                alarmIntent2,
+                PendingIntent.FLAG_UPDATE_CURRENT
+        );
+        if (settings == null)
+            settings = new FilterPreferences(getApplicationContext());
+        String startTimeString = settings.getString(FilterPreferences.startTimeKey);
+        String endTimeString = settings.getString(FilterPreferences.stopTimeKey);
+
+        // If either time is missing, no alarm is scheduled and no toast is shown.
+        if (startTimeString != null && endTimeString != null) {
+            long startTime = parseTime(startTimeString);
+            long endTime = parseTime(endTimeString);
+
+            // Both alarms repeat daily at an inexact time and can wake the device.
+            alarmManager.setInexactRepeating(
+                    AlarmManager.RTC_WAKEUP,
+                    startTime,
+                    AlarmManager.INTERVAL_DAY,
+                    firstAlarmIntent
+            );
+            alarmManager.setInexactRepeating(
+                    AlarmManager.RTC_WAKEUP,
+                    endTime,
+                    AlarmManager.INTERVAL_DAY,
+                    secondAlarmIntent
+
+            );
+            Toast.makeText(getApplicationContext(), startTimeString + " / " + endTimeString, Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    public void cancelAlarms() {
+        // If this instance scheduled the alarms, it cancels the intents it kept. Otherwise it
+        // rebuilds matching intents to find alarms set by an earlier instance.
+        if (alarmManager != null) {
+            if (firstAlarmIntent != null)
+                alarmManager.cancel(firstAlarmIntent);
+            if (secondAlarmIntent != null)
+                alarmManager.cancel(secondAlarmIntent);
+        } else {
+            alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            Intent alarmIntent = new Intent(this.getApplicationContext(), MyAlarmReceiver.class);
+            alarmIntent.putExtra("ALARMID", 3597);
+
+            Intent alarmIntent2 = new Intent(this.getApplicationContext(), MyAlarmReceiver.class);
+            alarmIntent2.putExtra("ALARMID", 9843);
+
+            // Only look up already scheduled alarms, without creating new intents.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(
+                    this.getApplicationContext(),
+                    3597,
+                    alarmIntent,
+                    PendingIntent.FLAG_NO_CREATE
+            );
+
+            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(
+                    this.getApplicationContext(),
+                    9843,
+                    alarmIntent2,
+                    PendingIntent.FLAG_NO_CREATE
+            );
+            if (pendingIntent != null)
+                alarmManager.cancel(pendingIntent);
+
+            if (pendingIntent2 != null)
+                alarmManager.cancel(pendingIntent2);
+        }
+
+
+    }
+
+
+    public void startNotificationFilter() {
+        requestOverlayPermission(101);
+    }
+
+
+    public void stopNotificationFilter() {
+        stopService(new Intent(this, NotificationService.class));
+        ServiceFlags.foregroundActive = false;
+    }
+
+
+    public void startScreenFilter() {
+        requestOverlayPermission(3548);
+    }
+
+
+    public void stopScreenFilter() {
+        stopService(new Intent(this, ScreenFiterService.class));
+        ServiceFlags.filterActive = false;
+        syncNotificationService();
+    }
+
+    /**
+     * Re-sends the hide action only while the notification service is active and expanded.
+     */
+    void syncNotificationService() {
+        if (ServiceFlags.foregroundActive) {
+            if (ServiceFlags.expanded) {
+                Intent serviceIntent = new Intent(this, NotificationService.class);
+                serviceIntent.setAction("ACTION_EXPANDET_HIDE");
+                startService(serviceIntent);
+            }
+        }
+    }
+
+}
