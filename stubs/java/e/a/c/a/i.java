@@ -1,0 +1,22 @@
+package e.a.c.a;
+
+import java.util.Map;
+
+/**
+ * Stand-in for Flutter's embedding: a method call. Field a is the method's name, a(key) the
+ * argument under that key.
+ */
+public class i {
+    public final String a;
+    private final Map<String, Object> arguments;
+
+    public i(String method, Map<String, Object> arguments) {
+        this.a = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T a(String key) {
+        return (T) arguments.get(key);
+    }
+}

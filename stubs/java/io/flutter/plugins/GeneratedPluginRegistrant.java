@@ -1,0 +1,12 @@
+package io.flutter.plugins;
+
+import io.flutter.embedding.engine.a;
+
+/**
+ * Stand-in for the registrant that the Flutter tool generates from the app's Dart packages. None
+ * of them is in this project, so it registers no plugin.
+ */
+public final class GeneratedPluginRegistrant {
+    public static void registerWith(a flutterEngine) {
+    }
+}
