@@ -53,7 +53,7 @@ public class MapCall extends ChannelCall {
     }
 
     public void addResult(List<Map<String, Object>> responses) {
-        if (!isSuccess()) {
+        if (isSuccess()) {
             responses.add(buildResultMap());
         }
     }
