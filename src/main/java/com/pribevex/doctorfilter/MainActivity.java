@@ -9,6 +9,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import app.filter.FilterViewFactory;
+
 import e.a.b.a.d_2;
 import e.a.c.a.j;
 
@@ -107,6 +109,8 @@ public class MainActivity extends d_2 {
     @Override
     public void b(a flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
+        flutterEngine.platformViewFactories.put("com.pribevex.doctorfilter/filterView",
+                new FilterViewFactory(flutterEngine.d().a()));
         // The channel is created only once and reused. The handler below is installed again on
         // every call.
         if (channel == null)
