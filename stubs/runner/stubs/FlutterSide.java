@@ -1,3 +1,4 @@
+// Stand-in for the Flutter UI, which plays it from a file; see README.
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +29,12 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Stand-in for the Flutter UI: starts MainActivity in Robolectric, as Android launches it, with
- * the overlay permission granted, and plays the steps of the file named by the system property
- * "script", one a line. "set KEY=VALUE" stores a setting as the Flutter UI does; any other line
- * is a method call on the channel com.pribevex.doctorfilter, its name then KEY=VALUE arguments.
- * It prints each reply, each event that the app sends to Flutter, the services the app started
- * or stopped and the alarms it set, as Robolectric records them.
+ * Starts MainActivity in Robolectric, as Android launches it, with the overlay permission granted,
+ * and plays the steps of the file named by the system property "script", one a line. "set
+ * KEY=VALUE" stores a setting as the Flutter UI does; any other line but a # comment is a method
+ * call on the channel com.pribevex.doctorfilter, its name then KEY=VALUE arguments. It prints
+ * each reply, each event that the app sends to Flutter, the services the app started or stopped
+ * and the alarms it set, as Robolectric records them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterSide {
@@ -65,7 +66,7 @@ public class FlutterSide {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             String[] words = line.trim().split("\\s+");
-            if (words[0].isEmpty())
+            if (words[0].isEmpty() || words[0].startsWith("#"))
                 continue;
             Map<String, Object> arguments = new HashMap<>();
             for (int n = 1; n < words.length; n++) {
@@ -82,7 +83,8 @@ public class FlutterSide {
                 System.out.println("  event to Flutter: " + event.a + " " + event.a(event.a));
             messenger.sentToFlutter.clear();
             for (Intent intent; (intent = app.getNextStartedService()) != null; )
-                System.out.println("  started " + intent.getComponent().getShortClassName() + " " + intent.getAction());
+                System.out.println("  started " + intent.getComponent().getShortClassName()
+                        + (intent.getAction() == null ? "" : " " + intent.getAction()));
             for (Intent intent; (intent = app.getNextStoppedService()) != null; )
                 System.out.println("  stopped " + intent.getComponent().getShortClassName());
         }

@@ -1,3 +1,4 @@
+// Stand-in for the Flutter tool's generated registrant; see README.
 package io.flutter.plugins;
 
 import io.flutter.embedding.engine.a;

@@ -1,3 +1,4 @@
+// Stand-in for Flutter's embedding, written from its callers here; see README.
 package e.a.b.a;
 
 import android.app.Activity;
@@ -6,7 +7,7 @@ import android.os.Bundle;
 import io.flutter.embedding.engine.a;
 
 /**
- * Stand-in for Flutter's embedding: the Flutter activity base class. When created it makes an
+ * The Flutter activity base class. When created it makes an
  * engine and hands it to b(engine) to be configured.
  */
 public class d_2 extends Activity {

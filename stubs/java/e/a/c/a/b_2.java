@@ -1,3 +1,4 @@
+// Stand-in for Flutter's embedding, written from its callers here; see README.
 package e.a.c.a;
 
 import java.util.ArrayList;
@@ -6,9 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Flutter's embedding: the binary messenger, in memory. It joins each channel's name
- * to its handler, lets the Flutter side send a method call and read the reply, and keeps each
- * method the app invokes on the Flutter side.
+ * The binary messenger, in memory. It joins each channel's name to its handler, lets the Flutter
+ * side send a method call and read the reply, and keeps each method the app invokes on the
+ * Flutter side.
  */
 public class b_2 {
     private final Map<String, j.Handler> handlers = new HashMap<>();

@@ -1,9 +1,10 @@
+// Stand-in for Flutter's embedding, written from its callers here; see README.
 package e.a.c.a;
 
 import java.util.Map;
 
 /**
- * Stand-in for Flutter's embedding: a method call. Field a is the method's name, a(key) the
+ * A method call. Field a is the method's name, a(key) the
  * argument under that key.
  */
 public class i {

@@ -1,9 +1,10 @@
+// Stand-in for Flutter's embedding, written from its callers here; see README.
 package e.a.c.a;
 
 import java.util.Map;
 
 /**
- * Stand-in for Flutter's embedding: a method channel, made from a messenger and a name.
+ * A method channel, made from a messenger and a name.
  */
 public class j {
     private final b_2 messenger;

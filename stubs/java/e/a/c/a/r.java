@@ -1,7 +1,8 @@
+// Stand-in for Flutter's embedding, written from its callers here; see README.
 package e.a.c.a;
 
 /**
- * Stand-in for Flutter's embedding: the standard message codec. Messages stay in memory here, so
+ * The standard message codec. Messages stay in memory here, so
  * it encodes nothing.
  */
 public class r {

@@ -1,3 +1,4 @@
+// Stand-in for Flutter's embedding, written from its callers here; see README.
 package io.flutter.embedding.engine;
 
 import e.a.c.a.b_2;
@@ -8,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Flutter's embedding: the Flutter engine. d() gives its Dart executor, whose a()
+ * The Flutter engine. d() gives its Dart executor, whose a()
  * gives the messenger.
  */
 public class a {

@@ -1,3 +1,4 @@
+// Stand-in for Flutter's embedding, written from its callers here; see README.
 package io.flutter.plugin.platform;
 
 import android.content.Context;
@@ -5,7 +6,7 @@ import android.content.Context;
 import e.a.c.a.r;
 
 /**
- * Stand-in for Flutter's embedding: a platform view factory, made with the codec of its creation
+ * A platform view factory, made with the codec of its creation
  * arguments.
  */
 public abstract class f_2 {
