@@ -33,9 +33,4 @@ public class FilterView implements e_2 {
     public View getView() {
         return view;
     }
-
-    @Override
-    public void dispose() {
-        // Nothing to release: the view holds no resources of its own.
-    }
 }

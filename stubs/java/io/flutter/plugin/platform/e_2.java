@@ -8,6 +8,4 @@ import android.view.View;
  */
 public interface e_2 {
     View getView();
-
-    void dispose();
 }
