@@ -162,12 +162,12 @@ public class MainActivityTest {
 
     @Test
     public void filterViewShowsTheColorAskedFor() {
-        Map<String, Object> colour = new HashMap<>();
+        HashMap<String, Object> colour = new HashMap<>();
         colour.put("cAlpha", 128);
         colour.put("cRed", 255);
         colour.put("cBlue", 64L);
         FilterView view = (FilterView) activity.getEngine().platformViewFactories
-                .get("com.pribevex.doctorfilter/filterView").a(activity, 1, new HashMap<>(colour));
+                .get("com.pribevex.doctorfilter/filterView").a(activity, 1, colour);
         assertEquals(Color.argb(128, 255, 0, 64), ((ColorDrawable) view.getView().getBackground()).getColor());
 
         FilterView empty = (FilterView) activity.getEngine().platformViewFactories

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import io.flutter.embedding.engine.a;
 
 /**
- * The Flutter activity base class. When created it makes an
- * engine and hands it to b(engine) to be configured.
+ * The Flutter activity base class. When created it makes an engine and hands it to b(engine) to
+ * be configured.
  */
 public class d_2 extends Activity {
     private a engine;

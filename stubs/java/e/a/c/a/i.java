@@ -4,8 +4,7 @@ package e.a.c.a;
 import java.util.Map;
 
 /**
- * A method call. Field a is the method's name, a(key) the
- * argument under that key.
+ * A method call. Field a is the method's name, a(key) the argument under that key.
  */
 public class i {
     public final String a;

@@ -2,8 +2,7 @@
 package e.a.c.a;
 
 /**
- * The standard message codec. Messages stay in memory here, so
- * it encodes nothing.
+ * The standard message codec. Messages stay in memory here, so it encodes nothing.
  */
 public class r {
     public static final r a = new r();

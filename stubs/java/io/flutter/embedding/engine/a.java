@@ -9,8 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The Flutter engine. d() gives its Dart executor, whose a()
- * gives the messenger.
+ * The Flutter engine. d() gives its Dart executor, whose a() gives the messenger.
  */
 public class a {
     private final b_2 messenger = new b_2();
