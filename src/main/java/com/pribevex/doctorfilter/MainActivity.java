@@ -31,10 +31,10 @@ public class MainActivity extends d_2 {
     private PendingIntent secondAlarmIntent;
     private FilterPreferences settings;
 
-    // Turns an "HH:mm" string into today's time at that hour and minute.
+    // Turns an "HH:mm" string into the next time at that hour and minute, today or tomorrow.
     private long parseTime(String startTimeString) {
         // Input without ':' or with non-numeric parts throws. For example, "07:30" gives today at
-        // 07:30:00.
+        // 07:30:00, or tomorrow once that has passed.
         String[] parts = startTimeString.split(":");
         int hour = Integer.parseInt(parts[0]);
         int minute = Integer.parseInt(parts[1]);
@@ -43,8 +43,11 @@ public class MainActivity extends d_2 {
         startTime.setTimeInMillis(System.currentTimeMillis());
         startTime.set(Calendar.HOUR_OF_DAY, hour);
         startTime.set(Calendar.MINUTE, minute);
-        // Milliseconds keep the current value. A time already past today is not moved to tomorrow.
+        // Milliseconds keep the current value. A time already past today is moved to tomorrow, so
+        // the daily alarm does not fire at once.
         startTime.set(Calendar.SECOND, 0);
+        if (startTime.getTimeInMillis() <= System.currentTimeMillis())
+            startTime.add(Calendar.DATE, 1);
 
         return startTime.getTimeInMillis();
     }

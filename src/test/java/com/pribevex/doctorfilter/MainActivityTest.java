@@ -123,19 +123,23 @@ public class MainActivityTest {
 
     @Test
     public void scheduleSetsTwoDailyAlarmsAndCancelsThem() {
-        FlutterSide.store(activity, "startTime", "22:00");
+        // The start time is this minute, already past, so its alarm is set for tomorrow.
+        String startTime = String.format("%tR", System.currentTimeMillis());
+        FlutterSide.store(activity, "startTime", startTime);
         FlutterSide.store(activity, "stopTime", "07:30");
         assertEquals(true, send("setAlarmService", "statusAlarm", true).result);
+        long now = System.currentTimeMillis();
         Map<Integer, String> times = new HashMap<>();
         for (ScheduledAlarm alarm : alarms()) {
+            assertTrue(alarm.getTriggerAtMs() > now);
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
             int id = shadowOf(alarm.operation).getSavedIntent().getIntExtra("ALARMID", 0);
             assertEquals(id, shadowOf(alarm.operation).getRequestCode());
             times.put(id, String.format("%tR", alarm.getTriggerAtMs()));
         }
-        assertEquals(Map.of(3597, "22:00", 9843, "07:30"), times);
-        assertEquals("22:00 / 07:30", ShadowToast.getTextOfLatestToast());
+        assertEquals(Map.of(3597, startTime, 9843, "07:30"), times);
+        assertEquals(startTime + " / 07:30", ShadowToast.getTextOfLatestToast());
 
         assertEquals(false, send("setAlarmService", "statusAlarm", false).result);
         assertTrue(alarms().isEmpty());
