@@ -10,8 +10,8 @@ import android.content.SharedPreferences;
 
 import com.pribevex.doctorfilter.MainActivity;
 
-import e.a.c.a.b_2;
-import e.a.c.a.i;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -62,7 +62,7 @@ public class FlutterSide {
     public void play() throws IOException {
         ShadowSettings.setCanDrawOverlays(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        b_2 messenger = activity.getEngine().d().a();
+        BinaryMessenger messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             String[] words = line.trim().split("\\s+");
@@ -79,8 +79,8 @@ public class FlutterSide {
             }
             System.out.println(words[0] + " " + arguments + " -> "
                     + messenger.send("com.pribevex.doctorfilter", words[0], arguments));
-            for (i event : messenger.sentToFlutter)
-                System.out.println("  event to Flutter: " + event.a + " " + event.a(event.a));
+            for (MethodCall event : messenger.sentToFlutter)
+                System.out.println("  event to Flutter: " + event.method + " " + event.argument(event.method));
             messenger.sentToFlutter.clear();
             for (Intent intent; (intent = app.getNextStartedService()) != null; )
                 System.out.println("  started " + intent.getComponent().getShortClassName()

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import e.a.c.a.b_2;
-
-import io.flutter.plugin.platform.e_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformView;
 
 import java.util.HashMap;
 
@@ -14,10 +13,10 @@ import java.util.HashMap;
  * A plain view filled with the filter color given in the creation arguments, under the keys
  * cAlpha, cRed, cGreen and cBlue, each 0 to 255.
  */
-public class FilterView implements e_2 {
+public class FilterView implements PlatformView {
     private final View view;
 
-    public FilterView(Context context, b_2 messenger, int viewId, HashMap<String, Object> args) {
+    public FilterView(Context context, BinaryMessenger messenger, int viewId, HashMap<String, Object> args) {
         view = new View(context);
         view.setBackgroundColor(Color.argb(readLevel(args, "cAlpha"), readLevel(args, "cRed"),
                 readLevel(args, "cGreen"), readLevel(args, "cBlue")));

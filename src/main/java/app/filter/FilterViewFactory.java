@@ -2,21 +2,21 @@ package app.filter;
 
 import android.content.Context;
 
-import e.a.c.a.b_2;
-import e.a.c.a.r;
-
-import io.flutter.plugin.platform.e_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
 import java.util.HashMap;
 
 /**
  * Creates a FilterView for each platform view the Flutter side asks for.
  */
-public final class FilterViewFactory extends io.flutter.plugin.platform.f_2 {
-    private final b_2 messenger;
+public final class FilterViewFactory extends PlatformViewFactory {
+    private final BinaryMessenger messenger;
 
-    public FilterViewFactory(b_2 messenger) {
-        super(r.a);
+    public FilterViewFactory(BinaryMessenger messenger) {
+        super(StandardMessageCodec.INSTANCE);
         this.messenger = messenger;
     }
 
@@ -25,7 +25,7 @@ public final class FilterViewFactory extends io.flutter.plugin.platform.f_2 {
      * ClassCastException.
      */
     @Override
-    public e_2 a(Context context, int viewId, Object args) {
+    public PlatformView create(Context context, int viewId, Object args) {
         return new FilterView(context, messenger, viewId, (HashMap) args);
     }
 }

@@ -1,6 +1,6 @@
 package app.channel.calls;
 
-import e.a.c.a.j;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,8 +39,8 @@ public class MapCall extends ChannelCall {
     /**
      * Replays the recorded error. The fields are null if error() was never called.
      */
-    public void sendError(j.d_2 dResult) {
-        dResult.a(result.code, result.message, result.details);
+    public void sendError(MethodChannel.Result flutterResult) {
+        flutterResult.error(result.code, result.message, result.details);
     }
 
     /**

@@ -1,23 +1,23 @@
 package app.channel.calls;
 
-import e.a.c.a.i;
-import e.a.c.a.j;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Unlike MapCall, nothing is stored here, and every reply goes straight to the wrapped object.
  */
 public class WrappedCall extends ChannelCall {
-    final i call;
+    final MethodCall call;
     final ResultWrapper result;
 
-    public WrappedCall(i call, j.d_2 result) {
+    public WrappedCall(MethodCall call, MethodChannel.Result result) {
         this.call = call;
         this.result = new ResultWrapper(result);
     }
 
     @Override
     public <T> T getArgument(String key) {
-        return call.a(key);
+        return call.argument(key);
     }
 
     @Override
@@ -26,9 +26,9 @@ public class WrappedCall extends ChannelCall {
     }
 
     class ResultWrapper implements ChannelResult {
-        final j.d_2 result;
+        final MethodChannel.Result result;
 
-        ResultWrapper(j.d_2 result) {
+        ResultWrapper(MethodChannel.Result result) {
             this.result = result;
         }
 
@@ -37,12 +37,12 @@ public class WrappedCall extends ChannelCall {
          */
         @Override
         public void success(Object result) {
-            this.result.a(result);
+            this.result.success(result);
         }
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
-            this.result.a(errorCode, errorMessage, errorDetails);
+            this.result.error(errorCode, errorMessage, errorDetails);
         }
     }
 }

@@ -11,21 +11,20 @@ import android.widget.Toast;
 
 import app.filter.FilterViewFactory;
 
-import e.a.b.a.d_2;
-import e.a.c.a.j;
-
-import io.flutter.embedding.engine.a;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.Calendar;
 import java.util.HashMap;
 
-public class MainActivity extends d_2 {
+public class MainActivity extends FlutterActivity {
     /**
      * Static so MyAlarmReceiver can reach Flutter through sendToFlutter. It is null once the
      * activity is destroyed.
      */
-    public static j channel;
+    public static MethodChannel channel;
     private AlarmManager alarmManager;
     private PendingIntent firstAlarmIntent;
     private PendingIntent secondAlarmIntent;
@@ -58,7 +57,7 @@ public class MainActivity extends d_2 {
      */
     static void sendToFlutter(String event, HashMap<String, Object> data) {
         if (channel != null) {
-            channel.a(event, data);
+            channel.invokeMethod(event, data);
         }
     }
 
@@ -110,72 +109,72 @@ public class MainActivity extends d_2 {
     }
 
     @Override
-    public void b(a flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
-        flutterEngine.platformViewFactories.put("com.pribevex.doctorfilter/filterView",
-                new FilterViewFactory(flutterEngine.d().a()));
+        flutterEngine.getPlatformViewsController().getRegistry().registerViewFactory("com.pribevex.doctorfilter/filterView",
+                new FilterViewFactory(flutterEngine.getDartExecutor().getBinaryMessenger()));
         // The channel is created only once and reused. The handler below is installed again on
         // every call.
         if (channel == null)
-            channel = new j(flutterEngine.d().a(), "com.pribevex.doctorfilter");
+            channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.pribevex.doctorfilter");
 
-        channel.a((call, result) -> {
-            System.out.println(" *****ANDRO\u0130D******* call.method" + call.a);
+        channel.setMethodCallHandler((call, result) -> {
+            System.out.println(" *****ANDRO\u0130D******* call.method" + call.method);
             // Method names are the channel name joined directly to the method, with no separator.
             // The Flutter side must send them exactly.
-            if ("com.pribevex.doctorfiltersetScreenFilterService".equals(call.a)) {
+            if ("com.pribevex.doctorfiltersetScreenFilterService".equals(call.method)) {
                 try {
                     // If the value is null or not a Boolean, unboxing throws and the catch turns
                     // it into an error reply.
-                    boolean isActive = call.a("isActive");
+                    boolean isActive = call.argument("isActive");
                     if (isActive)
                         startScreenFilter();
                     else
                         stopScreenFilter();
                     // Replies with the requested state even when only the permission screen was
                     // opened.
-                    result.a(isActive);
+                    result.success(isActive);
 
                 } catch (Exception e) {
-                    result.a(" Error setScreenFilterService", e.getMessage(), null);
+                    result.error(" Error setScreenFilterService", e.getMessage(), null);
                 }
 
-            } else if ("com.pribevex.doctorfiltersetNotificationService".equals(call.a)) {
+            } else if ("com.pribevex.doctorfiltersetNotificationService".equals(call.method)) {
 
                 try {
-                    boolean isActive = call.a("isActive");
+                    boolean isActive = call.argument("isActive");
                     if (isActive)
                         startNotificationFilter();
                     else
                         stopNotificationFilter();
 
-                    result.a(isActive);
+                    result.success(isActive);
 
                 } catch (Exception e) {
-                    result.a("Error setNotificationService", e.getMessage(), null);
+                    result.error("Error setNotificationService", e.getMessage(), null);
                 }
 
 
-            } else if ("com.pribevex.doctorfiltersetAlarmService".equals(call.a)) {
+            } else if ("com.pribevex.doctorfiltersetAlarmService".equals(call.method)) {
 
                 try {
-                    boolean isActive = call.a("statusAlarm");
+                    boolean isActive = call.argument("statusAlarm");
                     if (isActive)
                         startAlarms();
                     else
                         cancelAlarms();
 
-                    result.a(isActive);
+                    result.success(isActive);
 
                 } catch (Exception e) {
-                    result.a("Android: Error setAlarmService ", e.getMessage(), null);
+                    result.error("Android: Error setAlarmService ", e.getMessage(), null);
                 }
 
             }
 
             else {
                 // Any other method name gets the no-argument reply.
-                result.a();
+                result.notImplemented();
             }
         });
     }
@@ -238,7 +237,7 @@ public class MainActivity extends d_2 {
 
     @Override
     protected void onDestroy() {
-        // Makes sendToFlutter a no-op until b() creates a new channel.
+        // Makes sendToFlutter a no-op until configureFlutterEngine creates a new channel.
         channel = null;
         super.onDestroy();
     }

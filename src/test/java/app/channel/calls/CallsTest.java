@@ -3,8 +3,8 @@ package app.channel.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import e.a.c.a.b_2;
-import e.a.c.a.i;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,15 +45,15 @@ public class CallsTest {
         call.addError(responses);
         assertEquals(List.of(Map.of("error", Map.of("code", "E1", "message", "no level", "data", "cRed"))), responses);
 
-        b_2.Reply reply = new b_2.Reply();
+        BinaryMessenger.Reply reply = new BinaryMessenger.Reply();
         call.sendError(reply);
         assertEquals("error: E1, no level, cRed", reply.toString());
     }
 
     @Test
     public void wrappedCallReadsFlutterCallAndForwardsReplies() {
-        b_2.Reply reply = new b_2.Reply();
-        WrappedCall call = new WrappedCall(new i("getLevel", arguments("color", "cRed", "success", true)), reply);
+        BinaryMessenger.Reply reply = new BinaryMessenger.Reply();
+        WrappedCall call = new WrappedCall(new MethodCall("getLevel", arguments("color", "cRed", "success", true)), reply);
         assertEquals("cRed", call.getArgument("color"));
         assertTrue(call.isSuccess());
         call.getResult().success(42);
@@ -61,6 +61,6 @@ public class CallsTest {
         call.getResult().error("E1", "no level", null);
         assertEquals("E1", reply.code);
 
-        assertEquals(false, new WrappedCall(new i("getLevel", arguments()), reply).isSuccess());
+        assertEquals(false, new WrappedCall(new MethodCall("getLevel", arguments()), reply).isSuccess());
     }
 }

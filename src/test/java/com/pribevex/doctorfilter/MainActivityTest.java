@@ -14,7 +14,7 @@ import android.provider.Settings;
 
 import app.filter.FilterView;
 
-import e.a.c.a.b_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,10 +53,10 @@ public class MainActivityTest {
         controller.destroy();
     }
 
-    private b_2.Reply send(String method, String key, Object value) {
+    private BinaryMessenger.Reply send(String method, String key, Object value) {
         Map<String, Object> arguments = new HashMap<>();
         arguments.put(key, value);
-        return activity.getEngine().d().a().send("com.pribevex.doctorfilter", "com.pribevex.doctorfilter" + method, arguments);
+        return activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("com.pribevex.doctorfilter", "com.pribevex.doctorfilter" + method, arguments);
     }
 
     private static void assertService(Class<?> service, String action, Intent intent) {
@@ -170,12 +170,12 @@ public class MainActivityTest {
         colour.put("cAlpha", 128);
         colour.put("cRed", 255);
         colour.put("cBlue", 64L);
-        FilterView view = (FilterView) activity.getEngine().platformViewFactories
-                .get("com.pribevex.doctorfilter/filterView").a(activity, 1, colour);
+        FilterView view = (FilterView) activity.getFlutterEngine().getPlatformViewsController().factories
+                .get("com.pribevex.doctorfilter/filterView").create(activity, 1, colour);
         assertEquals(Color.argb(128, 255, 0, 64), ((ColorDrawable) view.getView().getBackground()).getColor());
 
-        FilterView empty = (FilterView) activity.getEngine().platformViewFactories
-                .get("com.pribevex.doctorfilter/filterView").a(activity, 2, null);
+        FilterView empty = (FilterView) activity.getFlutterEngine().getPlatformViewsController().factories
+                .get("com.pribevex.doctorfilter/filterView").create(activity, 2, null);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) empty.getView().getBackground()).getColor());
     }
 }

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import e.a.c.a.b_2;
-import e.a.c.a.j;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,7 @@ import stubs.FlutterSide;
 public class MyAlarmReceiverTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-    private final b_2 flutter = new b_2();
+    private final BinaryMessenger flutter = new BinaryMessenger();
 
     @Before
     public void resetFlags() {
@@ -45,7 +45,7 @@ public class MyAlarmReceiverTest {
         assertNull(app.getNextStartedService());
 
         ServiceFlags.foregroundActive = true;
-        MainActivity.channel = new j(flutter, "com.pribevex.doctorfilter");
+        MainActivity.channel = new MethodChannel(flutter, "com.pribevex.doctorfilter");
         fire(3597);
         Intent panel = app.getNextStartedService();
         assertEquals(NotificationService.class.getName(), panel.getComponent().getClassName());
@@ -53,8 +53,8 @@ public class MyAlarmReceiverTest {
         assertEquals(ScreenFiterService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         assertTrue(ServiceFlags.filterActive);
         assertTrue(new FilterPreferences(context).isButtonStartActive());
-        assertEquals("ButtonStart", flutter.sentToFlutter.get(0).a);
-        assertEquals(true, flutter.sentToFlutter.get(0).a("ButtonStart"));
+        assertEquals("ButtonStart", flutter.sentToFlutter.get(0).method);
+        assertEquals(true, flutter.sentToFlutter.get(0).argument("ButtonStart"));
         MainActivity.channel = null;
     }
 

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import e.a.c.a.b_2;
-import e.a.c.a.i;
-import e.a.c.a.j;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,14 +33,14 @@ import stubs.FlutterSide;
 public class NotificationServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-    private final b_2 flutter = new b_2();
+    private final BinaryMessenger flutter = new BinaryMessenger();
     private ServiceController<NotificationService> service;
     private View panel;
 
     @Before
     public void createService() {
         ServiceFlags.filterActive = ServiceFlags.foregroundActive = ServiceFlags.expanded = false;
-        MainActivity.channel = new j(flutter, "com.pribevex.doctorfilter");
+        MainActivity.channel = new MethodChannel(flutter, "com.pribevex.doctorfilter");
         service = Robolectric.buildService(NotificationService.class).create();
     }
 
@@ -64,7 +64,7 @@ public class NotificationServiceTest {
         assertEquals("% " + percent, ((TextView) panel.findViewById(R.id.txtPercent)).getText().toString());
     }
 
-    private i lastEvent() {
+    private MethodCall lastEvent() {
         return flutter.sentToFlutter.get(flutter.sentToFlutter.size() - 1);
     }
 
@@ -102,14 +102,14 @@ public class NotificationServiceTest {
         tap("ACTION_BUTTONSTART");
         assertEquals(ScreenFiterService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         assertTrue(new FilterPreferences(context).isButtonStartActive());
-        assertEquals("ButtonStart", lastEvent().a);
-        assertEquals(true, lastEvent().a("ButtonStart"));
+        assertEquals("ButtonStart", lastEvent().method);
+        assertEquals(true, lastEvent().argument("ButtonStart"));
         assertImage(R.id.butonAc, R.drawable.power_on);
 
         tap("ACTION_BUTTONSTART");
         assertEquals(ScreenFiterService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         assertEquals(false, new FilterPreferences(context).isButtonStartActive());
-        assertEquals(false, lastEvent().a("ButtonStart"));
+        assertEquals(false, lastEvent().argument("ButtonStart"));
         assertImage(R.id.butonAc, R.drawable.power_off);
     }
 
@@ -126,8 +126,8 @@ public class NotificationServiceTest {
 
         tap("ACTION_SEEKBAR_ARTIR");
         assertLevel(80);
-        assertEquals("SeekBar", lastEvent().a);
-        assertEquals(80, (int) lastEvent().a("cRed"));
+        assertEquals("SeekBar", lastEvent().method);
+        assertEquals(80, (int) lastEvent().argument("cRed"));
         assertEquals(ScreenFiterService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         tap("ACTION_SEEKBAR_AZALT");
         assertLevel(75);

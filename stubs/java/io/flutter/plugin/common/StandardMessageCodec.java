@@ -1,9 +1,9 @@
 // Stand-in for Flutter's embedding, written from its callers here; see README.
-package e.a.c.a;
+package io.flutter.plugin.common;
 
 /**
  * The standard message codec. Messages stay in memory here, so it encodes nothing.
  */
-public class r {
-    public static final r a = new r();
+public class StandardMessageCodec {
+    public static final StandardMessageCodec INSTANCE = new StandardMessageCodec();
 }

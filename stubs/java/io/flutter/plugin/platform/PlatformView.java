@@ -6,6 +6,6 @@ import android.view.View;
 /**
  * A platform view, an Android view shown inside the Flutter UI.
  */
-public interface e_2 {
+public interface PlatformView {
     View getView();
 }

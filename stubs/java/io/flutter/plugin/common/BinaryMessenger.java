@@ -1,5 +1,5 @@
 // Stand-in for Flutter's embedding, written from its callers here; see README.
-package e.a.c.a;
+package io.flutter.plugin.common;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,23 +11,23 @@ import java.util.Map;
  * side send a method call and read the reply, and keeps each method the app invokes on the
  * Flutter side.
  */
-public class b_2 {
-    private final Map<String, j.Handler> handlers = new HashMap<>();
+public class BinaryMessenger {
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     /** Each method the app invoked on the Flutter side, in order. */
-    public final List<i> sentToFlutter = new ArrayList<>();
+    public final List<MethodCall> sentToFlutter = new ArrayList<>();
 
-    void setHandler(String channel, j.Handler handler) {
+    void setHandler(String channel, MethodChannel.MethodCallHandler handler) {
         handlers.put(channel, handler);
     }
 
     /** Sends a call from the Flutter side to the handler of the channel and returns its reply. */
     public Reply send(String channel, String method, Map<String, Object> arguments) {
         Reply reply = new Reply();
-        handlers.get(channel).handle(new i(method, arguments), reply);
+        handlers.get(channel).onMethodCall(new MethodCall(method, arguments), reply);
         return reply;
     }
 
-    public static class Reply implements j.d_2 {
+    public static class Reply implements MethodChannel.Result {
         public Object result;
         public String code;
         public String message;
@@ -35,19 +35,19 @@ public class b_2 {
         public boolean notImplemented;
 
         @Override
-        public void a(Object result) {
+        public void success(Object result) {
             this.result = result;
         }
 
         @Override
-        public void a(String code, String message, Object details) {
+        public void error(String code, String message, Object details) {
             this.code = code;
             this.message = message;
             this.details = details;
         }
 
         @Override
-        public void a() {
+        public void notImplemented() {
             notImplemented = true;
         }
 
