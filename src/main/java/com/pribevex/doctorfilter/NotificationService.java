@@ -57,7 +57,7 @@ public class NotificationService extends Service {
      * On O and later the channel must exist before startForeground posts to it. Creating an
      * existing channel again is harmless, so this runs on every show.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel serviceChannel = new NotificationChannel(
                     "ForegroundServiceChannel",
@@ -356,7 +356,7 @@ public class NotificationService extends Service {
      */
     private void showForegroundNotification() {
 
-        createNotificationChannel2();
+        createNotificationChannel();
 
         if (collapsedView == null) {
             collapsedView = new RemoteViews(getPackageName(), R.layout.status_bar_min);
