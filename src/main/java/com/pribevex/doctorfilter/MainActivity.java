@@ -31,24 +31,24 @@ public class MainActivity extends FlutterActivity {
     private FilterPreferences settings;
 
     // Turns an "HH:mm" string into the next time at that hour and minute, today or tomorrow.
-    private long parseTime(String startTimeString) {
+    private long parseTime(String timeString) {
         // Input without ':' or with non-numeric parts throws. For example, "07:30" gives today at
         // 07:30:00, or tomorrow once that has passed.
-        String[] parts = startTimeString.split(":");
+        String[] parts = timeString.split(":");
         int hour = Integer.parseInt(parts[0]);
         int minute = Integer.parseInt(parts[1]);
 
-        Calendar startTime = Calendar.getInstance();
-        startTime.setTimeInMillis(System.currentTimeMillis());
-        startTime.set(Calendar.HOUR_OF_DAY, hour);
-        startTime.set(Calendar.MINUTE, minute);
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(System.currentTimeMillis());
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, minute);
         // Milliseconds keep the current value. A time already past today is moved to tomorrow, so
         // the daily alarm does not fire at once.
-        startTime.set(Calendar.SECOND, 0);
-        if (startTime.getTimeInMillis() <= System.currentTimeMillis())
-            startTime.add(Calendar.DATE, 1);
+        time.set(Calendar.SECOND, 0);
+        if (time.getTimeInMillis() <= System.currentTimeMillis())
+            time.add(Calendar.DATE, 1);
 
-        return startTime.getTimeInMillis();
+        return time.getTimeInMillis();
     }
 
 
@@ -63,17 +63,17 @@ public class MainActivity extends FlutterActivity {
 
 
     // Starts the service for the given request code, asking for the overlay permission first if it is missing.
-    public void requestOverlayPermission(int alarmId) {
+    public void requestOverlayPermission(int requestCode) {
         // Request codes 3548 and 101 must match the checks in onActivityResult, which finishes the
         // start after the permission screen.
-        if (alarmId == 3548) {
+        if (requestCode == 3548) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName()));
                     // The service is not started here. It starts in onActivityResult once the user
                     // returns.
-                    startActivityForResult(intent, alarmId);
+                    startActivityForResult(intent, requestCode);
                 } else {
                     Intent serviceIntent = new Intent(this, ScreenFiterService.class);
                     this.startService(serviceIntent);
@@ -86,12 +86,12 @@ public class MainActivity extends FlutterActivity {
                 ServiceFlags.filterActive = true;
                 syncNotificationService();
             }
-        } else if (alarmId == 101) {
+        } else if (requestCode == 101) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName()));
-                    startActivityForResult(intent, alarmId);
+                    startActivityForResult(intent, requestCode);
                 } else {
                     Intent serviceIntent = new Intent(this, NotificationService.class);
                     serviceIntent.setAction("ACTION_EXPANDET_HIDE");
@@ -247,27 +247,27 @@ public class MainActivity extends FlutterActivity {
             alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent alarmIntent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
+        Intent startIntent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
         // Alarm IDs double as PendingIntent request codes. cancelAlarms and MyAlarmReceiver rely
         // on the same values, 3597 to start and 9843 to stop.
-        alarmIntent.putExtra("ALARMID", 3597);
+        startIntent.putExtra("ALARMID", 3597);
 
-        Intent alarmIntent2 = new Intent(getApplicationContext(), MyAlarmReceiver.class);
-        alarmIntent2.putExtra("ALARMID", 9843);
+        Intent stopIntent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
+        stopIntent.putExtra("ALARMID", 9843);
 
         // FLAG_UPDATE_CURRENT reuses the same PendingIntent for each code, so rescheduling
         // replaces the previous daily alarm instead of adding one.
         firstAlarmIntent = PendingIntent.getBroadcast(
                 getApplicationContext(),
                 3597,
-                alarmIntent,
+                startIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
 
         secondAlarmIntent = PendingIntent.getBroadcast(
                 getApplicationContext(),
                 9843,
-                alarmIntent2,
+                stopIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
         if (settings == null)
@@ -309,31 +309,31 @@ public class MainActivity extends FlutterActivity {
                 alarmManager.cancel(secondAlarmIntent);
         } else {
             alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            Intent alarmIntent = new Intent(this.getApplicationContext(), MyAlarmReceiver.class);
-            alarmIntent.putExtra("ALARMID", 3597);
+            Intent startIntent = new Intent(this.getApplicationContext(), MyAlarmReceiver.class);
+            startIntent.putExtra("ALARMID", 3597);
 
-            Intent alarmIntent2 = new Intent(this.getApplicationContext(), MyAlarmReceiver.class);
-            alarmIntent2.putExtra("ALARMID", 9843);
+            Intent stopIntent = new Intent(this.getApplicationContext(), MyAlarmReceiver.class);
+            stopIntent.putExtra("ALARMID", 9843);
 
             // Only look up already scheduled alarms, without creating new intents.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(
+            PendingIntent startPendingIntent = PendingIntent.getBroadcast(
                     this.getApplicationContext(),
                     3597,
-                    alarmIntent,
+                    startIntent,
                     PendingIntent.FLAG_NO_CREATE
             );
 
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(
+            PendingIntent stopPendingIntent = PendingIntent.getBroadcast(
                     this.getApplicationContext(),
                     9843,
-                    alarmIntent2,
+                    stopIntent,
                     PendingIntent.FLAG_NO_CREATE
             );
-            if (pendingIntent != null)
-                alarmManager.cancel(pendingIntent);
+            if (startPendingIntent != null)
+                alarmManager.cancel(startPendingIntent);
 
-            if (pendingIntent2 != null)
-                alarmManager.cancel(pendingIntent2);
+            if (stopPendingIntent != null)
+                alarmManager.cancel(stopPendingIntent);
         }
 
 

@@ -19,9 +19,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         FilterPreferences settings = new FilterPreferences(context);
         // Persisting the started state lets the later stop alarm act, since onReceive requires it.
         settings.setButtonStartActive(true);
-        HashMap<String, Object> m = new HashMap<String, Object>();
-        m.put("ButtonStart", true);
-        sendEvent("ButtonStart", m);
+        HashMap<String, Object> event = new HashMap<String, Object>();
+        event.put("ButtonStart", true);
+        sendEvent("ButtonStart", event);
 
     }
 
@@ -35,9 +35,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             context.stopService(stopIntent);
             ServiceFlags.filterActive = false;
             settings.setButtonStartActive(false);
-            HashMap<String, Object> m = new HashMap<String, Object>();
-            m.put("ButtonStart", false);
-            sendEvent("ButtonStart", m);
+            HashMap<String, Object> event = new HashMap<String, Object>();
+            event.put("ButtonStart", false);
+            sendEvent("ButtonStart", event);
 
 
         }

@@ -462,12 +462,12 @@ public class NotificationService extends Service {
         percent = prefs.getPercent(name);
     }
 
-    void sendEvent(String channel, HashMap<String, Object> event) {
-        MainActivity.sendToFlutter(channel, event);
+    void sendEvent(String eventName, HashMap<String, Object> event) {
+        MainActivity.sendToFlutter(eventName, event);
     }
 
     /**
-     * Stores the flag and reports it to Flutter on the ButtonStart channel.
+     * Stores the flag and reports it to Flutter as the ButtonStart event.
      */
     void setButtonStart(boolean value) {
         buttonStartActive = value;
@@ -484,7 +484,7 @@ public class NotificationService extends Service {
 
     /**
      * Steps by 5 and clamps to 0..80. For example, 78 up gives 80, 3 down gives 0, and a loaded 52
-     * up gives 57. The result is stored on the 0 to 255 scale and sent on the SeekBar channel,
+     * up gives 57. The result is stored on the 0 to 255 scale and sent as the SeekBar event,
      * keyed by name.
      */
     void adjustLevel(boolean up, String name) {
