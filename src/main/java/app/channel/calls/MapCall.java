@@ -79,11 +79,10 @@ public class MapCall extends ChannelCall {
     public Map<String, Object> buildErrorMap() {
         Map<String, Object> response = new HashMap<>();
 
-        ResultHolder resultHolder = this.result;
         Map<String, Object> errorMap = new HashMap<>();
-        errorMap.put("code", resultHolder.code);
-        errorMap.put("message", resultHolder.message);
-        errorMap.put("data", resultHolder.details);
+        errorMap.put("code", result.code);
+        errorMap.put("message", result.message);
+        errorMap.put("data", result.details);
 
         response.put("error", errorMap);
         return response;

@@ -243,9 +243,6 @@ public class MainActivity extends FlutterActivity {
     }
 
     public void startAlarms() {
-        if (alarmManager == null)
-            alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent startIntent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
         // Alarm IDs double as PendingIntent request codes. cancelAlarms and MyAlarmReceiver rely
