@@ -5,5 +5,5 @@ package io.flutter.plugin.platform;
  * Where the app registers a factory for each platform view type.
  */
 public interface PlatformViewRegistry {
-    boolean registerViewFactory(String viewTypeId, PlatformViewFactory factory);
+    void registerViewFactory(String viewTypeId, PlatformViewFactory factory);
 }

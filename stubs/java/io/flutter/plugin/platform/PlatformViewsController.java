@@ -10,8 +10,7 @@ import java.util.Map;
 public class PlatformViewsController {
     public final Map<String, PlatformViewFactory> factories = new HashMap<>();
 
-    /** A registry that takes the first factory for each view type. */
     public PlatformViewRegistry getRegistry() {
-        return (viewTypeId, factory) -> factories.putIfAbsent(viewTypeId, factory) == null;
+        return factories::put;
     }
 }
